@@ -1,0 +1,4 @@
+@NullMarked
+package de.sollerio.mining.command;
+
+import org.jspecify.annotations.NullMarked;

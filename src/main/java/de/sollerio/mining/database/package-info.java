@@ -1,0 +1,4 @@
+@NullMarked
+package de.sollerio.mining.database;
+
+import org.jspecify.annotations.NullMarked;

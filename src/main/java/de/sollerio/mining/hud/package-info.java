@@ -1,0 +1,4 @@
+@NullMarked
+package de.sollerio.mining.hud;
+
+import org.jspecify.annotations.NullMarked;

@@ -1,0 +1,4 @@
+@NullMarked
+package de.sollerio.mining.mixin;
+
+import org.jspecify.annotations.NullMarked;

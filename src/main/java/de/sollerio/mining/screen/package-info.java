@@ -1,0 +1,4 @@
+@NullMarked
+package de.sollerio.mining.screen;
+
+import org.jspecify.annotations.NullMarked;

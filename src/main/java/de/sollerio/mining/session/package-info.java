@@ -1,0 +1,4 @@
+@NullMarked
+package de.sollerio.mining.session;
+
+import org.jspecify.annotations.NullMarked;
