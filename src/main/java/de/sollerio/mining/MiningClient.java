@@ -16,13 +16,15 @@ import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
+import net.fabricmc.fabric.api.event.client.player.ClientPlayerBlockBreakEvents;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 /**
  * Client entry point: loads the config, attaches the HUD after the player list, registers the
- * client commands, ends the active session on disconnect, and binds three key mappings.
+ * client commands, hands the player's block breaks to the session manager, ends the active session
+ * on disconnect, and binds three key mappings.
  */
 public class MiningClient implements ClientModInitializer {
 
@@ -42,6 +44,11 @@ public class MiningClient implements ClientModInitializer {
         // ── Commands ───────────────────────────────────────────────────
         ClientCommandRegistrationCallback.EVENT.register(
                 (dispatcher, registryAccess) -> MiningModCommand.register(dispatcher)
+        );
+
+        // ── Ore recording ──────────────────────────────────────────────
+        ClientPlayerBlockBreakEvents.AFTER.register(
+                (level, player, pos, state) -> SessionManager.get().onBlockBroken(level, pos, state)
         );
 
         // ── Auto-stop on disconnect ────────────────────────────────────
