@@ -1,11 +1,9 @@
-// Stand-in for Minecraft Java Edition 26.1, which no reachable registry serves: the font, 6 px a character and 9 px a line.
+// Stand-in for Minecraft Java Edition 26.1, which no reachable registry serves: the font, 6 px a character.
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
 
 public class Font {
-    public final int lineHeight = 9;
-
     public int width(String text) { return text.length() * 6; }
 
     public int width(Component text) { return width(text.getString()); }

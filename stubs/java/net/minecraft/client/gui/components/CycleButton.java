@@ -34,8 +34,6 @@ public class CycleButton<T> extends AbstractWidget {
         return new Builder<>(valueText, initialValue);
     }
 
-    public T getValue() { return value; }
-
     @Override
     protected void onClick(MouseButtonEvent event) {
         value = values.get((values.indexOf(value) + 1) % values.size());

@@ -26,7 +26,6 @@ public class EditBox extends AbstractWidget {
         this.font = font;
     }
 
-    public String getValue() { return value; }
     public void setMaxLength(int maxLength) { this.maxLength = maxLength; }
     public void setTextColor(int textColor) { this.textColor = textColor; }
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
