@@ -80,6 +80,8 @@ public final class Main {
     private void run(String line) {
         String[] w = line.split(" ");
         Screen screen = mc.screen;
+        InputConstants.Key key = key(w[w.length - 1]);
+        KeyMapping mapping = w.length == 3 ? KeyMapping.get(w[1]) : null;
         if (line.startsWith("/")) {
             if (mc.level == null) { error("Not in a world"); return; }
             try {
@@ -96,11 +98,11 @@ public final class Main {
             if (block == null || mc.level == null) { error("Cannot break " + w[1] + " here"); return; }
             BlockPos pos = new BlockPos(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
             ClientPlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(mc.level, mc.player, pos, block.defaultBlockState());
-        } else if (w[0].equals("bind") && w.length == 3 && KeyMapping.get(w[1]) != null && key(w[2]) != null) {
-            KeyMapping.get(w[1]).setKey(key(w[2]));
-        } else if (w[0].equals("press") && w.length == 2 && key(w[1]) != null) {
-            if (screen != null) screen.keyPressed(new KeyEvent(key(w[1]).getValue()));
-            else KeyMapping.click(key(w[1]));
+        } else if (w[0].equals("bind") && mapping != null && key != null) {
+            mapping.setKey(key);
+        } else if (w[0].equals("press") && w.length == 2 && key != null) {
+            if (screen != null) screen.keyPressed(new KeyEvent(key.getValue()));
+            else KeyMapping.click(key);
         } else if (w[0].equals("click") && w.length == 3) {
             if (screen == null) return;
             mouseX = Integer.parseInt(w[1]);
