@@ -12,12 +12,10 @@ import net.minecraft.resources.Identifier;
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 
-    private final String name;
     private InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, Category category) {
-        this.name = name;
         this.key = new InputConstants.Key(keyCode);
         ALL.put(name, this);
     }
