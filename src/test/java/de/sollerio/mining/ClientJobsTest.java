@@ -104,6 +104,11 @@ class ClientJobsTest {
         Files.writeString(other.resolve("config/mining/config.json"), "{\"hudEnabled\": false}");
         out = run(other, "/miningmod start", "break diamond_ore 1 -50 1", "render");
         assertEquals("[chat] Mining session #2 started\n", out);
+
+        Files.writeString(other.resolve("config/mining/config.json"),
+                "{\"hudAnchor\": \"BOTTOM_RIGHT\", \"hudY\": 5, \"hudScale\": 0.5}");
+        out = run(other, "/miningmod start", "break redstone_ore 1 -50 1", "render");
+        assertTrue(out.contains("\nfill 897 511 955.5 535 #A0000000\n"), out);
     }
 
     @Test
@@ -178,9 +183,9 @@ class ClientJobsTest {
     @Test
     void configScreenSavesOnDoneAndKeepsTheLastValidNumber() throws Exception {
         String out = run(game, "modmenu", "click 500 55", "click 500 100", "press backspace", "type 12x",
-                "render", "click 420 520", "/miningmod start", "render");
+                "render", "press backspace", "render", "click 420 520", "/miningmod start", "render");
         assertTrue(out.contains("text 521 53 #FFFFFFFF \"Show HUD: OFF\" shadow"), out);
-        assertTrue(out.contains("#00FF4444 \"12x\""), out);
+        assertTrue(out.contains("#FFFF4444 \"12x\"") && out.contains("#FFFFFFFF \"12\""), out);
         String saved = Files.readString(game.resolve("config/mining/config.json"));
         assertTrue(saved.contains("\"hudEnabled\": false") && saved.contains("\"hudX\": 12,"), saved);
         assertTrue(out.endsWith("[screen] none\n[chat] Mining session #1 started\n"), out);

@@ -30,6 +30,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+        if (color >>> 24 == 0) return; // like the game, text with alpha 0 is not drawn
         draw("text " + at(x, y) + " " + argb(color) + " \"" + text + "\"" + (shadow ? " shadow" : ""));
     }
 

@@ -177,9 +177,9 @@ public class MiningConfigScreen extends Screen {
             tf.setResponder(text -> {
                 try {
                     setter.accept(Integer.parseInt(text));
-                    tf.setTextColor(0xFFFFFF);
+                    tf.setTextColor(0xFFFFFFFF);
                 } catch (NumberFormatException e) {
-                    tf.setTextColor(0xFF4444);
+                    tf.setTextColor(0xFFFF4444);
                 }
             });
             addEntry(new ControlRow(label, tf));
@@ -215,9 +215,9 @@ public class MiningConfigScreen extends Screen {
                     // "#FF000000" becomes -16777216, opaque black. Shorter input such as "FFF" is
                     // taken as is, with alpha 0.
                     setter.accept((int) Long.parseLong(s, 16));
-                    tf.setTextColor(0xFFFFFF);
+                    tf.setTextColor(0xFFFFFFFF);
                 } catch (NumberFormatException e) {
-                    tf.setTextColor(0xFF4444);
+                    tf.setTextColor(0xFFFF4444);
                 }
             });
             addEntry(new ControlRow(label, tf));

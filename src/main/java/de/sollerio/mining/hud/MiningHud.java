@@ -65,13 +65,13 @@ public class MiningHud {
                 + PADDING * 2
                 + (!textLines.isEmpty() && !oreCounts.isEmpty() ? 2 : 0);
 
-        // Resolve position in unscaled space
+        // Resolve position in screen space
         int screenW = extractor.guiWidth();
         int screenH = extractor.guiHeight();
-        // The position is computed from the unscaled panel size and later divided by the scale, so
-        // the anchor offsets hudX and hudY stay in screen pixels.
-        int originX = resolveX(cfg, screenW, panelW);
-        int originY = resolveY(cfg, screenH, panelH);
+        // The position is computed from the panel size as drawn (times the scale) and later divided
+        // by the scale, so the anchor offsets hudX and hudY stay in screen pixels.
+        int originX = resolveX(cfg, screenW, (int) (panelW * cfg.hudScale));
+        int originY = resolveY(cfg, screenH, (int) (panelH * cfg.hudScale));
 
         extractor.pose().pushMatrix();
         extractor.pose().scale(cfg.hudScale, cfg.hudScale);
