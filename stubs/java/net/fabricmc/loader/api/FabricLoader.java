@@ -14,11 +14,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
 
+    private final Map<String, List<Object>> created = new HashMap<>();
     private Path gameDir = Path.of("").toAbsolutePath();
 
     private FabricLoader() {}
@@ -32,9 +35,16 @@ public final class FabricLoader {
     /** Set once by the stand-in client from --gameDir, before any mod class loads. */
     public void setGameDir(Path gameDir) { this.gameDir = gameDir.toAbsolutePath(); }
 
-    /** Creates one instance of each class listed under {@code key}, in classpath order. */
+    /**
+     * The instances of each class listed under {@code key}, in classpath order; they are created
+     * on the first call for that key and the same ones are returned after that.
+     */
     public <T> List<T> getEntrypoints(String key, Class<T> type) {
-        List<T> entrypoints = new ArrayList<>();
+        return created.computeIfAbsent(key, this::create).stream().map(type::cast).toList();
+    }
+
+    private List<Object> create(String key) {
+        List<Object> entrypoints = new ArrayList<>();
         try {
             for (URL url : Collections.list(FabricLoader.class.getClassLoader().getResources("fabric.mod.json"))) {
                 try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
@@ -43,7 +53,7 @@ public final class FabricLoader {
                     if (classes == null) continue;
                     for (JsonElement e : classes) {
                         Class<?> c = Class.forName(e.getAsString());
-                        entrypoints.add(type.cast(c.getConstructor().newInstance()));
+                        entrypoints.add(c.getConstructor().newInstance());
                     }
                 }
             }
