@@ -143,7 +143,8 @@ class ClientJobsTest {
 
     @Test
     void statsScreenExportsTheSessionPageAndTheTotalPage() throws Exception {
-        String out = run(game, concat(TWO_SESSIONS, "/miningmod stats", "click 360 520",
+        // German uses a decimal comma; the CSV keeps the dot.
+        String out = run("de", game, concat(TWO_SESSIONS, "/miningmod stats", "click 360 520",
                 "click 575 20", "click 360 520", "render"));
         assertTrue(texts(out).contains("Saved"), out);
         try (Stream<Path> files = Files.list(game.resolve("mining_exports"))) {

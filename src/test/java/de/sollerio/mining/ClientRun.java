@@ -24,10 +24,15 @@ final class ClientRun {
     private ClientRun() {}
 
     static String run(Path gameDir, String... lines) throws IOException, InterruptedException {
+        return run("en", gameDir, lines);
+    }
+
+    /** As above, on a machine whose default locale has the given language. */
+    static String run(String language, Path gameDir, String... lines) throws IOException, InterruptedException {
         Files.createDirectories(gameDir);
         Path log = gameDir.resolve("client.log");
         Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"),
+                "-Duser.language=" + language, "-cp", System.getProperty("java.class.path"),
                 "net.minecraft.client.main.Main", "--gameDir", gameDir.toString())
                 .redirectError(log.toFile())
                 .start();

@@ -45,10 +45,13 @@ class RulesTest {
     }
 
     @Test
-    void anEmptyConfigFileGivesTheDefaults() throws Exception {
+    void anEmptyOrMalformedConfigFileGivesTheDefaults() throws Exception {
         Files.createDirectories(game.resolve("config/mining"));
         Files.writeString(game.resolve("config/mining/config.json"), "");
         String out = run(game, "/miningmod start", "render");
         assertTrue(out.contains("\nfill 4.5 4.5 55.5 25.5 #A0000000\ntext 7.5 7.5 #FFFFFFFF \"Session #1\" shadow\n"), out);
+        Files.writeString(game.resolve("config/mining/config.json"), "{\"hudX\": 40,");
+        out = run(game, "/miningmod start", "render");
+        assertTrue(out.contains("\nfill 4.5 4.5 55.5 25.5 #A0000000\ntext 7.5 7.5 #FFFFFFFF \"Session #2\" shadow\n"), out);
     }
 }

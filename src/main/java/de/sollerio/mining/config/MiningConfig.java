@@ -2,6 +2,7 @@ package de.sollerio.mining.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import de.sollerio.mining.MiningMod;
 
@@ -10,6 +11,7 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.gui.screens.Screen;
@@ -32,7 +34,7 @@ public class MiningConfig {
         public Component displayText() {
             // The key is built from the lowercased constant name, so each constant needs a
             // matching key, for example mining.config.hud.anchor.top_left.
-            return Component.translatable("mining.config.hud.anchor." + name().toLowerCase());
+            return Component.translatable("mining.config.hud.anchor." + name().toLowerCase(Locale.ROOT));
         }
     }
 
@@ -88,9 +90,9 @@ public class MiningConfig {
                     instance = loaded;
                     return;
                 }
-            } catch (IOException e) {
-                // A read error falls through to the defaults below and does not overwrite the
-                // broken file.
+            } catch (IOException | JsonParseException e) {
+                // A read or parse error, such as malformed JSON, falls through to the defaults below
+                // and does not overwrite the broken file.
                 MiningMod.LOGGER.error("Failed to load config, using defaults", e);
             }
         }

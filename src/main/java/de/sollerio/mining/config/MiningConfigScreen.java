@@ -13,6 +13,8 @@ import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -280,6 +282,17 @@ public class MiningConfigScreen extends Screen {
 
             @Override
             public boolean mouseClicked(MouseButtonEvent event, boolean consumed) { return widget.mouseClicked(event, consumed); }
+
+            // The list focuses the clicked row and hands it typed keys; both go on to the widget, so
+            // text fields can be edited.
+            @Override
+            public void setFocused(boolean focused) { widget.setFocused(focused); }
+
+            @Override
+            public boolean keyPressed(KeyEvent event) { return widget.keyPressed(event); }
+
+            @Override
+            public boolean charTyped(CharacterEvent event) { return widget.charTyped(event); }
 
             @Override
             public void visitWidgets(Consumer<AbstractWidget> visitor) { visitor.accept(widget); }

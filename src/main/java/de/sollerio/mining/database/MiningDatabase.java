@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -356,8 +357,8 @@ public final class MiningDatabase {
         try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(outputPath))) {
             w.println("ore_type,display_name,count,min_y,max_y,avg_y,mode_y");
             for (OreStats s : stats.values()) {
-                // Average Y is written with one decimal, for example -57.3.
-                w.printf("%s,%s,%d,%d,%d,%.1f,%d%n",
+                // Average Y is written with one decimal and a dot in every locale, for example -57.3.
+                w.printf(Locale.ROOT, "%s,%s,%d,%d,%d,%.1f,%d%n",
                         s.oreType(), s.displayName(), s.count(),
                         s.minY(), s.maxY(), s.avgY(), s.modeY());
             }

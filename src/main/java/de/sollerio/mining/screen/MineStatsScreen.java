@@ -95,15 +95,18 @@ public class MineStatsScreen extends Screen {
         sessions = MiningDatabase.get().allSessions();
 
         MiningSession active = SessionManager.get().activeSession();
-        // If the active session is not in the stored list, sessionIndex keeps its current value.
-        if (active != null) {
+        // The page is picked only when the screen first opens (no list yet), so a resize or a return
+        // from the confirm dialog keeps the page being viewed. If the active session is not in the
+        // stored list, sessionIndex keeps its current value.
+        boolean firstOpen = listWidget == null;
+        if (firstOpen && active != null) {
             for (int i = 0; i < sessions.size(); i++) {
                 if (sessions.get(i).id() == active.id()) {
                     sessionIndex = i;
                     break;
                 }
             }
-        } else if (!sessions.isEmpty()) {
+        } else if (firstOpen && !sessions.isEmpty()) {
             // With no active session, the screen opens on the last stored session.
             sessionIndex = sessions.size() - 1;
         }

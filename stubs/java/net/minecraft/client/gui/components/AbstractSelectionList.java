@@ -1,6 +1,7 @@
 // Stand-in for Minecraft Java Edition 26.1, which no reachable registry serves: a list of rows laid from its top one item
-// height apart, centred at getRowWidth(). It draws each row's content, hands a click to the row
-// under the mouse and typed keys to the focused widgets that the rows visit. No scrolling.
+// height apart, centred at getRowWidth(). It draws each row's content and hands a click to the row
+// under the mouse; a row that takes the click gets the focus, and typed keys go to that row. No
+// scrolling.
 package net.minecraft.client.gui.components;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     protected final Minecraft minecraft;
     protected final int itemHeight;
     private final List<E> children = new ArrayList<>();
+    private E focused;
 
     public AbstractSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
         super(0, y, width, height, Component.empty());
@@ -57,25 +59,25 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        for (E e : children) e.visitWidgets(w -> w.setFocused(false));
         for (E e : children) {
-            if (e.isMouseOver(event.x(), event.y())) return e.mouseClicked(event, doubleClick);
+            if (e.isMouseOver(event.x(), event.y()) && e.mouseClicked(event, doubleClick)) {
+                if (focused != e && focused != null) focused.setFocused(false);
+                e.setFocused(true);
+                focused = e;
+                return true;
+            }
         }
         return false;
     }
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        boolean[] handled = {false};
-        for (E e : children) e.visitWidgets(w -> handled[0] |= w.isFocused() && w.keyPressed(event));
-        return handled[0];
+        return focused != null && focused.keyPressed(event);
     }
 
     @Override
     public boolean charTyped(CharacterEvent event) {
-        boolean[] handled = {false};
-        for (E e : children) e.visitWidgets(w -> handled[0] |= w.isFocused() && w.charTyped(event));
-        return handled[0];
+        return focused != null && focused.charTyped(event);
     }
 
     public abstract static class Entry<E extends Entry<E>> {
@@ -92,6 +94,12 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         public abstract void extractContent(GuiGraphicsExtractor g, int mouseX, int mouseY, boolean hovered, float partialTick);
 
         public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) { return false; }
+
+        public void setFocused(boolean focused) {}
+
+        public boolean keyPressed(KeyEvent event) { return false; }
+
+        public boolean charTyped(CharacterEvent event) { return false; }
 
         public void visitWidgets(Consumer<AbstractWidget> visitor) {}
 

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft Java Edition 26.1, which no reachable registry serves: a text field. A click focuses it; while
-// focused it takes typed characters up to its max length and backspace deletes one; each change
+// Stand-in for Minecraft Java Edition 26.1, which no reachable registry serves: a text field. Its parent focuses it;
+// while focused it takes typed characters up to its max length and backspace deletes one; each change
 // goes to its responder.
 package net.minecraft.client.gui.components;
 
@@ -11,7 +11,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
@@ -33,12 +32,6 @@ public class EditBox extends AbstractWidget {
     public void setValue(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
         if (responder != null) responder.accept(value);
-    }
-
-    @Override
-    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        setFocused(active && isMouseOver(event.x(), event.y()));
-        return isFocused();
     }
 
     @Override
