@@ -51,20 +51,20 @@ public class MiningConfigScreen extends Screen {
      * Copies every editable field from the second argument into the first; a new config field is
      * neither edited nor saved unless it is added here too.
      */
-    private static void copyFields(MiningConfig live, MiningConfig working) {
-        live.hudEnabled            = working.hudEnabled;
-        live.hudX                  = working.hudX;
-        live.hudY                  = working.hudY;
-        live.hudTextColorArgb      = working.hudTextColorArgb;
-        live.hudBackgroundColorArgb = working.hudBackgroundColorArgb;
-        live.hudShadow             = working.hudShadow;
-        live.hudScale              = working.hudScale;
-        live.hudAnchor             = working.hudAnchor;
-        live.hudShowSession        = working.hudShowSession;
-        live.hudShowStopwatch      = working.hudShowStopwatch;
-        live.hudShowOreCount       = working.hudShowOreCount;
-        live.hudShowLastOre        = working.hudShowLastOre;
-        live.exportPath            = working.exportPath;
+    private static void copyFields(MiningConfig target, MiningConfig source) {
+        target.hudEnabled            = source.hudEnabled;
+        target.hudX                  = source.hudX;
+        target.hudY                  = source.hudY;
+        target.hudTextColorArgb      = source.hudTextColorArgb;
+        target.hudBackgroundColorArgb = source.hudBackgroundColorArgb;
+        target.hudShadow             = source.hudShadow;
+        target.hudScale              = source.hudScale;
+        target.hudAnchor             = source.hudAnchor;
+        target.hudShowSession        = source.hudShowSession;
+        target.hudShowStopwatch      = source.hudShowStopwatch;
+        target.hudShowOreCount       = source.hudShowOreCount;
+        target.hudShowLastOre        = source.hudShowLastOre;
+        target.exportPath            = source.exportPath;
     }
 
     @Override
