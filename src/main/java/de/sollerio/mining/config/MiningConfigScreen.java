@@ -195,11 +195,10 @@ public class MiningConfigScreen extends Screen {
             for (float p : presets) if (Math.abs(p - current) < Math.abs(nearest - current)) nearest = p;
             Float[] boxed = new Float[presets.length];
             for (int i = 0; i < presets.length; i++) boxed[i] = presets[i];
-            float snapped = nearest;
             // Writes the snapped value back so the stored value matches what the button shows.
-            setter.accept(snapped); // snap the stored value to the nearest preset
+            setter.accept(nearest);
 
-            CycleButton<Float> btn = CycleButton.<Float>builder(v -> Component.literal(String.format("%.2fx", v)), snapped)
+            CycleButton<Float> btn = CycleButton.<Float>builder(v -> Component.literal(String.format("%.2fx", v)), nearest)
                     .withValues(boxed)
                     .create(0, 0, CTRL_W, 20, label, (b, v) -> setter.accept(v));
             addEntry(new ControlRow(label, btn));
