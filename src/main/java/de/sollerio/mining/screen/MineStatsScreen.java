@@ -286,7 +286,7 @@ public class MineStatsScreen extends Screen {
             Files.createDirectories(dir);
             // Timestamps are second-precision, so two exports within the same second resolve to
             // the same file name.
-            String ts = java.time.LocalDateTime.now()
+            String ts = LocalDateTime.now()
                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss"));
             if (isTotalPage()) {
                 Path file = dir.resolve("totals_" + ts + ".csv");
